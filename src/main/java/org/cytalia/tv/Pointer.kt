@@ -61,7 +61,7 @@ class Pointer(context: Context, private val web: WebView) {
 
     fun click() {
         val t = SystemClock.uptimeMillis()
-        web.dispatchTouchEvent(event(t, t, MotionEvent.ACTION_DOWN, 1))
+        web.dispatchTouchEvent(event(t, t, MotionEvent.ACTION_DOWN, MotionEvent.BUTTON_PRIMARY))
         // The release shares the press's down time and comes 70 ms later, so the pair reads as one
         // tap.
         web.dispatchTouchEvent(event(t, t + 70, MotionEvent.ACTION_UP, 0))
